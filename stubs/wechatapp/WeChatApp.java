@@ -30,7 +30,7 @@ public final class WeChatApp {
         return callBack(appPackage, message);
     }
 
-    /** Opens the app's WXEntryActivity with a message's bundle, signed as the OpenSDK checks it. */
+    /** The intent that opens the app's WXEntryActivity with a message, signed as the OpenSDK checks it. */
     public static Intent callBack(String appPackage, Bundle message) {
         String content = "weixin://" + appPackage;
         Intent intent = new Intent().setClassName(appPackage, appPackage + ".wxapi.WXEntryActivity");
