@@ -52,8 +52,7 @@ public class WxManager {
     }
 
     /**
-     * Must run before WxShare or WXEntryActivity, since both dereference the static api created
-     * here.
+     * Must run before WxShare, since it dereferences the static api created here.
      */
     public void InitSdk(String appId, Activity currentActivity) {
         this.currentActivity = currentActivity;
@@ -75,12 +74,12 @@ public class WxManager {
         webpage.webpageUrl = webpageUrl;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = strArr[0];
-        msg.description = strArr[1];
+        msg.description = strArr.length > 1 ? strArr[1] : "";
         Bitmap thumb = BitmapFactory.decodeResource(currentActivity.getResources(), R.drawable.send_img_ff);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
         // The full-size decode is freed once the 200x200 copy exists; only thumbBmp is kept.
         thumb.recycle();
-        msg.thumbData = bmpToByteArray(thumbBmp, 32);
+        msg.thumbData = bmpToByteArray(thumbBmp, 32 * 1024);
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         req.scene = getTargetScene(scene);

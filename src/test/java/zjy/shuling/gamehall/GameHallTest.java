@@ -84,6 +84,7 @@ public class GameHallTest {
         BitmapFactory.Options thumb = new BitmapFactory.Options();
         BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length, thumb);
         assertEquals(List.of(200, 200), List.of(thumb.outWidth, thumb.outHeight));
+        assertEquals("", share(open(), "wx123", "Title", "1", "https://example.com/p").message.description);
     }
 
     @Test
@@ -91,6 +92,7 @@ public class GameHallTest {
         MainActivity activity = open();
         SendMessageToWX.Req req = share(activity, "wx123", "T#D", "2", "https://example.com/p");
         assertTrue(closesOn(WeChatApp.answer(activity.getPackageName(), req, 0)));
+        WxManager.api = null; // the process was recreated while WeChat was open
         closesOn(WeChatApp.answer(activity.getPackageName(), req, SendMessageToWX.Resp.ErrCode.ERR_USER_CANCEL));
         assertEquals("Hall.OnShare: 1,分享成功", ShadowLog.getLogsForTag("Unity").get(0).msg);
         assertEquals("Hall.OnShare: 0,分享失败", ShadowLog.getLogsForTag("Unity").get(1).msg);

@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unity3d.player.UnityPlayer;
 import com.evmenex.android.WxManager;
 
@@ -17,8 +18,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Throws NullPointerException if InitSdk never ran in this process, since api would still
-        // be null.
+        // A process recreated to take the result has not run InitSdk, so api is made here.
+        if (WxManager.api == null)
+            WxManager.api = WXAPIFactory.createWXAPI(this, null, false);
         WxManager.api.handleIntent(getIntent(), this);
     }
 
