@@ -68,13 +68,13 @@ public class WxManager {
         WxManager.unityObjectName = unityObjectName;
         WxManager.unityMethod = unityMethod; //回调方法名
         //调用分享方法
-        String[] strArr = content.split("#");
+        String[] parts = content.split("#");
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = webpageUrl;
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = strArr[0];
-        msg.description = strArr.length > 1 ? strArr[1] : "";
+        msg.title = parts[0];
+        msg.description = parts.length > 1 ? parts[1] : "";
         Bitmap thumb = BitmapFactory.decodeResource(currentActivity.getResources(), R.drawable.send_img_ff);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
         // The full-size decode is freed once the 200x200 copy exists; only thumbBmp is kept.
